@@ -160,7 +160,7 @@ public class Gallery142393 extends MivorioActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdLayout.Slot.CONTENT);
     }
 
     @Override
@@ -238,11 +238,11 @@ public class Gallery142393 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create().show();
                             } else {
                                 // This literal 2 has to stay equal to writePermissionCode and to
                                 // the case in onRequestPermissionsResult, or the grant is never
@@ -443,7 +443,7 @@ public class Gallery142393 extends MivorioActivity {
         if (wallpaperAllowed) {
             // On this older path the asset stream is handed straight to WallpaperManager, with no
             // export and no chooser.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isSupported()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.supportsSetAsChooser()) {
                 // Use old fashioned method
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if (photoAssetPath != "") {
@@ -508,8 +508,8 @@ public class Gallery142393 extends MivorioActivity {
                         } catch (ActivityNotFoundException e) {
                             // If no app accepts ACTION_ATTACH_DATA, the platform fallback is tried
                             // first; otherwise the asset is streamed to WallpaperManager directly.
-                            if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.runFallback(this);
+                            if (WallpaperSupport.hasCustomPicker()) {
+                                WallpaperSupport.openCustomPicker(this);
                             } else {
                                 // No app handles the chooser, set the wallpaper directly
                                 try {

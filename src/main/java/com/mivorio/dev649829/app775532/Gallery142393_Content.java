@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery142393_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery142393_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	int selectedPosition = -1;
 	private boolean applyIntentIndex = true;
 	private boolean wallpaperAvailable = !FeatureChecker.isWallpaperUnsupported();
@@ -182,10 +182,10 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 
 				// Both buttons share one listener, and only BUTTON_POSITIVE acts, so the other
 				// button just closes the dialog.
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(dialogButtonClickListener)
-						.b(dialogButtonClickListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, dialogButtonClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogButtonClickListener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -558,11 +558,11 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// During a swipe, both the outgoing page and the incoming one receive the current caption
 		// state.
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -570,7 +570,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// The field belongs to the pager class; this listener callback only clears it.
 		pager.e = null;
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -668,7 +668,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 			}
 
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
 
