@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -62,6 +63,8 @@ public class GalleryTest {
     public void gridShowsEachPhotoInACellOfTheComputedSize() throws Exception {
         String[] files = activity.getResources().getStringArray(R.array.Gallery142393_photo_index_files);
         assertEquals(files.length, grid.getChildCount());
+        // A top-level screen has no Up.
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         // 1080 px wide: three columns of 360 px.
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         TestUtil.finishImageLoads();

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,6 +60,10 @@ public class ViewerTest {
         assertEquals("Green", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A green circle", ((TextView) page.findViewById(R.id.caption)).getText().toString());
         assertTrue(((ImageView) page.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
+
+        // Up is shown and leads to the gallery.
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertEquals(Gallery142393.class.getName(), viewer.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
