@@ -58,17 +58,17 @@ public final class FeatureChecker {
 
     /** Views the store link, else the web link, else tells the user that neither opens. */
     public static void openStoreLink(Context context, String storeLink, String webLink) {
+        if (!view(context, storeLink) && (webLink.length() == 0 || !view(context, webLink))) {
+            Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static boolean view(Context context, String link) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            return true;
         } catch (ActivityNotFoundException e) {
-            try {
-                if (webLink.length() == 0) {
-                    throw e;
-                }
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
-            } catch (ActivityNotFoundException e1) {
-                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
-            }
+            return false;
         }
     }
 }
