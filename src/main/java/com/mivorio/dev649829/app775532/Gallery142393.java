@@ -299,7 +299,7 @@ public class Gallery142393 extends MivorioActivity {
         // Gallery142393_photo_index_files. This array must have an entry at every such position,
         // or the lookup throws ArrayIndexOutOfBoundsException.
         String photoFiles[] = getResources().getStringArray(R.array.Gallery142393_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery142393" + "/" + "gallery_775532_649829_142393" + "/" + photoFiles[position];
         }
         return assetPath;
@@ -455,6 +455,7 @@ public class Gallery142393 extends MivorioActivity {
                         InputStream is = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -490,6 +491,9 @@ public class Gallery142393 extends MivorioActivity {
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri!=null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
@@ -519,6 +523,7 @@ public class Gallery142393 extends MivorioActivity {
                                             InputStream is = getResources().getAssets().open(photoAssetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(is);
+                                            is.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -597,6 +602,7 @@ public class Gallery142393 extends MivorioActivity {
                         sendBroadcast(fileScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 				}
 
 				// The result of mkdirs is not checked; if it fails, the copy below throws
-				// IOException, which is caught and logged.
+				// IOException, which is caught, logged and shown as a failure.
 				if (!fileFolder.exists()) {
 					fileFolder.mkdirs();
 				}
@@ -128,6 +128,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -370,7 +371,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 		Resources res = getResources();
 		String[] photoFiles = res.getStringArray(R.array.Gallery142393_photo_files);
 		if (position >= 0 && position < photoFiles.length) {
-			if (photoFiles[position] != "") {
+			if (!"".equals(photoFiles[position])) {
 				return "Gallery142393/gallery_775532_649829_142393/" + photoFiles[position];
 			}
 		}
@@ -497,6 +498,9 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 								imageUri = null;
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (imageUri != null) {
 							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							setAsIntent.setDataAndType(imageUri, "image/*");
@@ -524,6 +528,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 												InputStream stream = getResources().getAssets().open(selectedFileLocation);
 												WallpaperManager wallMan = WallpaperManager.getInstance(this);
 												wallMan.setStream(stream);
+												stream.close();
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;
@@ -547,6 +552,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 						InputStream stream = getResources().getAssets().open(selectedFileLocation);
 						WallpaperManager wallMan = WallpaperManager.getInstance(this);
 						wallMan.setStream(stream);
+						stream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

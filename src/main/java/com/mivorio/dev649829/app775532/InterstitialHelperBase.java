@@ -40,23 +40,24 @@ public abstract class InterstitialHelperBase {
     protected void onAdClosed() {}
 
     /**
-     * The pending action runs at most once, because it is cleared after running.
+     * The pending action runs at most once, because it is cleared before running, so an action
+     * that it stores through showAd is kept.
      */
     private void runPendingAction() {
         if (this.pendingAction != null) {
-            this.pendingAction.run();
+            final Runnable action = this.pendingAction;
             this.pendingAction = null;
+            action.run();
         }
     }
 
     /**
-     * Under either RUN_WHEN mode, the action runs once the ad appears. Under RUN_WHEN_DISMISSED,
-     * this leaves nothing for onAdDismissed to run.
+     * Under RUN_WHEN_SHOWN, the action runs once the ad appears. Under RUN_WHEN_DISMISSED, it is
+     * left for onAdDismissed to run.
      */
     protected final void onAdShown() {
         final int adState = this.getAdState();
-        if ((adState == AdState.RUN_WHEN_SHOWN) ||
-                (adState == AdState.RUN_WHEN_DISMISSED)) {
+        if (adState == AdState.RUN_WHEN_SHOWN) {
             this.runPendingAction();
         }
 

@@ -75,6 +75,8 @@ public class InterstitialHelperBaseTest {
 
         Helper dismissed = new Helper(AdState.RUN_WHEN_DISMISSED, true);
         dismissed.showAd(action("dismissed"));
+        dismissed.onAdShown();
+        assertTrue(ran.isEmpty());
         dismissed.onAdDismissed();
         dismissed.onAdDismissed();
         assertEquals(List.of("dismissed"), ran);
