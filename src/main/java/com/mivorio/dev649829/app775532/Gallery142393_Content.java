@@ -234,7 +234,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 
 	private boolean captionsVisible = captionsDefault;
 
-	private ImageCache adManager = null;
+	private ImageCache imageCache = null;
 
 	// Although we don't change the dataset for our gallery, we do manage the
 	// fragments that are created
@@ -269,7 +269,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// The three arrays are indexed together, so titles and captions must have at
 					// least as many entries as the photo file array that getCount uses.
-					frag = PhotoViewerFragment.newInstance("Gallery142393/gallery_775532_649829_142393/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adManager);
+					frag = PhotoViewerFragment.newInstance("Gallery142393/gallery_775532_649829_142393/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return frag;
@@ -325,11 +325,11 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 	}
 
 
-	private static ParentChecker themeHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -645,7 +645,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		adManager = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Unregistered in onDestroy, so each registration here is paired with exactly one removal.
