@@ -17,13 +17,13 @@ public final class FeatureChecker {
 
     /** @return true when this user may not set a wallpaper */
     public static boolean isRestricted() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 
     /** @return true when this device has no wallpaper or this user may not set it */
     public static boolean isWallpaperUnsupported() {
-        return isRestricted() || (Build.VERSION.SDK_INT >= 23
+        return isRestricted() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported());
     }
 

@@ -393,9 +393,8 @@ public class Gallery142393 extends MivorioActivity {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(contentActivityClassName);
                     Intent intent = new Intent(Gallery142393.this, clazz);
-                    // 67108864 is the value of Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing
-                    // content activity on the stack is reused instead of stacked again.
-                    intent.addFlags(67108864);
+                    // An existing content activity on the stack is reused, not stacked again.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     ActivityLauncher.launch(Gallery142393.this, intent);
                 }

@@ -89,7 +89,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 				File fileFolder;
 				// API 8 and up have the public Pictures directory; older builds assemble the same
 				// path by hand from the storage root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					fileFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ready Player One Wallpaper");
 				} else {
 					fileFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ready Player One Wallpaper");
@@ -469,7 +469,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setWallpaper(int position) {
 		if (wallpaperAvailable) {
-			boolean useStream = (Build.VERSION.SDK_INT < 9);
+			boolean useStream = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
 			if (!useStream || WallpaperSupport.supportsSetAsChooser()) {
 				if (wallpaperAvailable) {
 					String selectedFileLocation = getPhotoPath(position);
