@@ -120,7 +120,7 @@ public class Gallery142393 extends MivorioActivity {
         }
 
         setToolbarTitle(R.string.Gallery142393_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnail size starts at a third of the shorter screen side. Columns are then
@@ -160,7 +160,7 @@ public class Gallery142393 extends MivorioActivity {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdLayout.Slot.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdLayout.Slot.CONTENT);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class Gallery142393 extends MivorioActivity {
                 if (wallpaperAllowed || shareAllowed) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail!=null) {
                     // Every cell is a square of the size computed in onCreate, so the grid fills
                     // the screen width.

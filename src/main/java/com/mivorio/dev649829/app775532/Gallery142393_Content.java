@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -653,7 +652,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16dp gap between pages, converted to pixels; this is 32 px at density 2.0.
 		int marginPixels = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -680,7 +679,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 
         AdLoader.loadBanner(
                 this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdLayout.Slot.CONTENT);
 	}
 

@@ -35,7 +35,7 @@ public class AppStartTest {
                 .setup().get();
         TestUtil.finishImageLoads();
 
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         assertEquals(activity.getResources().getStringArray(R.array.Gallery142393_photo_index_files).length,
                 grid.getChildCount());
 

@@ -46,7 +46,7 @@ public class GalleryTest {
     @Before
     public void startGallery() {
         activity = Robolectric.buildActivity(Gallery142393.class).setup().get();
-        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        grid = activity.findViewById(R.id.recycler);
     }
 
     private ImageView thumbnail(int position) {
