@@ -57,7 +57,7 @@ public class Gallery142393 extends MivorioActivity {
      * Fixed when the activity is constructed; it decides both whether the wallpaper menu entry
      * appears and whether applyWallpaper does anything.
      */
-    private boolean wallpaperAllowed = FeatureChecker.isRestricted()?false:true;
+    private boolean wallpaperAllowed = !FeatureChecker.isRestricted();
     private boolean shareAllowed = true;
     private boolean wallpaperPending = false;
 
@@ -185,14 +185,12 @@ public class Gallery142393 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -331,8 +329,7 @@ public class Gallery142393 extends MivorioActivity {
 
         @Override
         public final int getItemCount() {
-            int itemCount = this.photoNames.length;
-            return itemCount;
+            return this.photoNames.length;
         }
 
         @Override
@@ -467,9 +464,8 @@ public class Gallery142393 extends MivorioActivity {
                     // The asset is copied into the public Pictures folder first, because
                     // ACTION_ATTACH_DATA needs a MediaStore content URI rather than an asset path.
                     Uri newUri = exportToPictures(photoIndex, wallpaperAllowed);
-                    File file;
+                    File file = new File(newUri.getPath());
                     Uri uri = null;
-                    file = new File(newUri.getPath());
                     String filename = file.getAbsolutePath();
                     ContentResolver cr = getContentResolver();
                     // An existing MediaStore row is looked up by file path so that its id is
@@ -610,18 +606,13 @@ public class Gallery142393 extends MivorioActivity {
     }
 
     private static String buildUniqueFileUri(String filename, String baseName, String extension) {
-        final String fullFileName;
-        fullFileName = baseName + extension;
-        File file = new File(filename, fullFileName);
+        File file = new File(filename, baseName + extension);
         int ordinal = 0;
         while (file.exists()) {
             ++ordinal;
-            String newFullFileName = baseName + ordinal + extension;
-            file = new File(filename, newFullFileName);
+            file = new File(filename, baseName + ordinal + extension);
         }
-        String result;
-        result = "file://" + filename + File.separator + file.getName();
-        return result;
+        return "file://" + filename + File.separator + file.getName();
     }
 
     private static final int BUFFER_SIZE = 8 * 1024;

@@ -292,8 +292,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 		public Object instantiateItem(ViewGroup container, int position) {
 			// The superclass may return an existing fragment rather than a new one, so any old
 			// reference for this position is replaced.
-			Object fragobj = super.instantiateItem(container, position);
-			PhotoViewerFragment frag = (PhotoViewerFragment) fragobj;
+			PhotoViewerFragment frag = (PhotoViewerFragment) super.instantiateItem(container, position);
 			if (frag != null) {
 				WeakReference<Fragment> fragRef = fragmentRefs.get(position);
 				if (fragRef != null) {
@@ -388,9 +387,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 			byte data[] = new byte[8192];
 			int count;
 
-			InputStream stream = afd.createInputStream();
-
-			br = new BufferedInputStream(stream);
+			br = new BufferedInputStream(afd.createInputStream());
             bw = new BufferedOutputStream(new FileOutputStream(targetFile));
 
 			while ((count = br.read(data)) != -1) {
@@ -436,10 +433,9 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 			}
 
 			if (shareIntent != null) {
-				Intent chooserIntent = Intent.createChooser(
+				shareIntent = Intent.createChooser(
 						shareIntent,
 						getString(R.string.share_using));
-				shareIntent = chooserIntent;
 			}
 		}
 

@@ -56,8 +56,7 @@ public abstract class InterstitialHelperBase {
      * left for onAdDismissed to run.
      */
     protected final void onAdShown() {
-        final int adState = this.getAdState();
-        if (adState == AdState.RUN_WHEN_SHOWN) {
+        if (this.getAdState() == AdState.RUN_WHEN_SHOWN) {
             this.runPendingAction();
         }
 
