@@ -256,21 +256,18 @@ public class Gallery142393 extends MivorioActivity {
                 }
                 case 3: {
                     if (shareAllowed) {
-                        Intent shareIntent = null;
-                        if (shareAllowed) {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            // To set a mime type you use:
-                            shareIntent.setType("image/jpeg");
-                            String assetPath = getPhotoAssetPath(position);
-                            if (assetPath != "") {
-                                // The stream is served through the app's own content provider,
-                                // with the path relative to the assets folder, so no file has to
-                                // be exported before sharing.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev649829.app775532.provider.FileAssetProvider/" + assetPath));
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        // To set a mime type you use:
+                        shareIntent.setType("image/jpeg");
+                        String assetPath = getPhotoAssetPath(position);
+                        if (!assetPath.isEmpty()) {
+                            // The stream is served through the app's own content provider,
+                            // with the path relative to the assets folder, so no file has to
+                            // be exported before sharing.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev649829.app775532.provider.FileAssetProvider/" + assetPath));
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        } else {
+                            shareIntent = null;
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);
@@ -442,7 +439,7 @@ public class Gallery142393 extends MivorioActivity {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.supportsSetAsChooser()) {
                 // Use old fashioned method
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
-                if (photoAssetPath != "") {
+                if (!photoAssetPath.isEmpty()) {
                     try {
                         // The flag is raised before setStream. The ACTION_WALLPAPER_CHANGED
                         // broadcast then shows the success toast only for changes started here,
@@ -458,9 +455,9 @@ public class Gallery142393 extends MivorioActivity {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if (wallpaperAllowed) {
+            } else {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
-                if (photoAssetPath != "") {
+                if (!photoAssetPath.isEmpty()) {
                     // The asset is copied into the public Pictures folder first, because
                     // ACTION_ATTACH_DATA needs a MediaStore content URI rather than an asset path.
                     Uri newUri = exportToPictures(photoIndex, wallpaperAllowed);
@@ -512,18 +509,16 @@ public class Gallery142393 extends MivorioActivity {
                             } else {
                                 // No app handles the chooser, set the wallpaper directly
                                 try {
-                                    if (photoAssetPath != "") {
-                                        try {
-                                            wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(photoAssetPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(is);
-                                            is.close();
-                                            getActivityTitleForAnalytics();
-                                        } catch (IOException e1) {
-                                            wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                        }
+                                    try {
+                                        wallpaperPending = true;
+                                        InputStream is = getResources().getAssets().open(photoAssetPath);
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(is);
+                                        is.close();
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e1) {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 } catch (NullPointerException e1) {
                                     // Do nothing
@@ -539,7 +534,7 @@ public class Gallery142393 extends MivorioActivity {
     private Uri exportToPictures(int index, boolean wallpaperAllowed) {
         Uri result = null;
         String photoAssetPath = getPhotoAssetPath(index);
-        if (photoAssetPath!="") {
+        if (!photoAssetPath.isEmpty()) {
             Uri uri = Uri.parse(photoAssetPath);
             if (uri!=null) {
                 File file = null;

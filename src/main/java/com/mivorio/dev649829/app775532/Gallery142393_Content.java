@@ -58,9 +58,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 
 		String fileLocation = getPhotoPath(position);
 
-		// Compared by reference, so this is true only for the literal "" that getPhotoPath returns
-		// on a miss.
-		if (fileLocation != "") {
+		if (!fileLocation.isEmpty()) {
 			imageUri = Uri.parse(fileLocation);
 
 			if (imageUri != null) {
@@ -362,8 +360,8 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/**
-	 * Returns the asset path for a position, or the literal "" when the position is out of range
-	 * or the entry is empty. Callers rely on comparing against "" by reference.
+	 * Returns the asset path for a position, or "" when the position is out of range or the entry
+	 * is empty.
 	 */
 	private String getPhotoPath(int position) {
 		Resources res = getResources();
@@ -417,19 +415,17 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 		// Returns null when sharing is disabled or the position has no photo; otherwise returns a
 		// chooser wrapping an ACTION_SEND for the asset.
 		if (shareAvailable) {
-			if (shareAvailable) {
-				shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("image/jpeg");
-				String selectedFileLocation = getPhotoPath(position);
-				if (selectedFileLocation != "") {
-					// The asset is served through the app's FileAssetProvider authority, so no
-					// copy is written to storage to share it.
-					Uri uri = Uri.parse(
-							"content://com.mivorio.dev649829.app775532.provider.FileAssetProvider/" + selectedFileLocation);
-					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-				} else {
-					shareIntent = null;
-				}
+			shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/jpeg");
+			String selectedFileLocation = getPhotoPath(position);
+			if (!selectedFileLocation.isEmpty()) {
+				// The asset is served through the app's FileAssetProvider authority, so no
+				// copy is written to storage to share it.
+				Uri uri = Uri.parse(
+						"content://com.mivorio.dev649829.app775532.provider.FileAssetProvider/" + selectedFileLocation);
+				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			} else {
+				shareIntent = null;
 			}
 
 			if (shareIntent != null) {
@@ -466,74 +462,70 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperAvailable) {
 			boolean useStream = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
 			if (!useStream || WallpaperSupport.supportsSetAsChooser()) {
-				if (wallpaperAvailable) {
-					String selectedFileLocation = getPhotoPath(position);
-					if (selectedFileLocation != "") {
-						Uri imageUri = saveWallpaperImage(position, wallpaperAvailable);
-						// Throws NullPointerException if saveWallpaperImage returned null.
-						File file = new File(imageUri.getPath());
+				String selectedFileLocation = getPhotoPath(position);
+				if (!selectedFileLocation.isEmpty()) {
+					Uri imageUri = saveWallpaperImage(position, wallpaperAvailable);
+					// Throws NullPointerException if saveWallpaperImage returned null.
+					File file = new File(imageUri.getPath());
 
-						String path = file.getAbsolutePath();
-						// An existing MediaStore row for the file is reused. Otherwise, one is
-						// inserted only if the copy actually exists on disk.
-						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-								new String[]{path}, null);
+					String path = file.getAbsolutePath();
+					// An existing MediaStore row for the file is reused. Otherwise, one is
+					// inserted only if the copy actually exists on disk.
+					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
+							new String[]{path}, null);
 
-						if (cursor != null && cursor.moveToFirst()) {
-							int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-							imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+					if (cursor != null && cursor.moveToFirst()) {
+						int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+						imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+					} else {
+						if (file.exists()) {
+							ContentValues value = new ContentValues();
+							value.put(MediaStore.Images.Media.DATA, path);
+
+							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
 						} else {
-							if (file.exists()) {
-								ContentValues value = new ContentValues();
-								value.put(MediaStore.Images.Media.DATA, path);
+							imageUri = null;
+						}
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
+					if (imageUri != null) {
+						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+						setAsIntent.setDataAndType(imageUri, "image/*");
+						setAsIntent.putExtra("mimeType", "image/*");
 
-								imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
+						setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+						Intent wallIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
+						wallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						getActivityTitleForAnalytics();
+
+						try {
+							startActivity(wallIntent);
+						} catch (ActivityNotFoundException ex) {
+							if (WallpaperSupport.hasCustomPicker()) {
+								WallpaperSupport.openCustomPicker(this);
 							} else {
-								imageUri = null;
-							}
-						}
-						if (cursor != null) {
-							cursor.close();
-						}
-						if (imageUri != null) {
-							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-							setAsIntent.setDataAndType(imageUri, "image/*");
-							setAsIntent.putExtra("mimeType", "image/*");
-
-							setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-
-							Intent wallIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-							wallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getActivityTitleForAnalytics();
-
-							try {
-								startActivity(wallIntent);
-							} catch (ActivityNotFoundException ex) {
-								if (WallpaperSupport.hasCustomPicker()) {
-									WallpaperSupport.openCustomPicker(this);
-								} else {
+								try {
 									try {
-										if (selectedFileLocation != "") {
-											try {
-												// Set before setStream so that the WALLPAPER_CHANGED
-												// receiver can recognise this change and show the
-												// success toast.
-												wallpaperPending = true;
-												InputStream stream = getResources().getAssets().open(selectedFileLocation);
-												WallpaperManager wallMan = WallpaperManager.getInstance(this);
-												wallMan.setStream(stream);
-												stream.close();
-												getActivityTitleForAnalytics();
-											} catch (IOException e) {
-												wallpaperPending = false;
-												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-											}
-										}
-									} catch (NullPointerException e) {
-										// Keep the activity open if the
-										// fallback fails.
+										// Set before setStream so that the WALLPAPER_CHANGED
+										// receiver can recognise this change and show the
+										// success toast.
+										wallpaperPending = true;
+										InputStream stream = getResources().getAssets().open(selectedFileLocation);
+										WallpaperManager wallMan = WallpaperManager.getInstance(this);
+										wallMan.setStream(stream);
+										stream.close();
+										getActivityTitleForAnalytics();
+									} catch (IOException e) {
+										wallpaperPending = false;
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
+								} catch (NullPointerException e) {
+									// Keep the activity open if the
+									// fallback fails.
 								}
 							}
 						}
@@ -541,7 +533,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 				}
 			} else {
 				String selectedFileLocation = getPhotoPath(position);
-				if (selectedFileLocation != "") {
+				if (!selectedFileLocation.isEmpty()) {
 					try {
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(selectedFileLocation);
@@ -710,12 +702,7 @@ public class Gallery142393_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-								// Repeats the check from above and additionally sets the share
-								// icon.
-								if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
