@@ -600,14 +600,14 @@ public class Gallery142393 extends MivorioActivity {
         return result;
     }
 
-    private static String buildUniqueFileUri(String filename, String baseName, String extension) {
-        File file = new File(filename, baseName + extension);
+    private static String buildUniqueFileUri(String folderPath, String baseName, String extension) {
+        File file = new File(folderPath, baseName + extension);
         int ordinal = 0;
         while (file.exists()) {
             ++ordinal;
-            file = new File(filename, baseName + ordinal + extension);
+            file = new File(folderPath, baseName + ordinal + extension);
         }
-        return "file://" + filename + File.separator + file.getName();
+        return "file://" + folderPath + File.separator + file.getName();
     }
 
     private static final int BUFFER_SIZE = 8 * 1024;
